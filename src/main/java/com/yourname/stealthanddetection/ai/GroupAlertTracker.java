@@ -46,7 +46,7 @@ public final class GroupAlertTracker {
 
         long now = source.m_9236_().m_46467_();
         Alarm alarm = ALARMS.get(source);
-        if (alarm == null || !alarm.target.equals(target.m_20148_()) || now - alarm.lastTick > 1L) {
+        if (alarm == null || !alarm.target.equals(target.m_20148_()) || now - alarm.lastTick > 1L || now < alarm.lastTick) {
             alarm = new Alarm(target.m_20148_(), now);
             ALARMS.put(source, alarm);
         }
