@@ -31,6 +31,7 @@ public final class MobAwarenessDisplay {
             long now = mob.m_9236_().m_46467_();
             Snapshot previous = SENT.get(mob);
             if (previous != null
+                    && detection > 0.0F
                     && previous.stage() == stage
                     && Math.abs(previous.detection() - detection) < 0.005F
                     && now - previous.tick() < 20L) {
