@@ -6,13 +6,11 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraftforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
-    private final String name;
     private final InputConstants.Type type;
     private final int code;
     private boolean down;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int code, String category) {
-        this.name = name;
         this.type = type;
         this.code = code;
     }
@@ -22,6 +20,5 @@ public class KeyMapping {
     public boolean m_90832_(int key, int scanCode) { return type == InputConstants.Type.KEYSYM && code == key; }
 
     // Stand-in helpers (plain names).
-    public String name() { return name; }
     public void setDown(boolean down) { this.down = down; }
 }

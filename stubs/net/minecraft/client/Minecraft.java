@@ -31,8 +31,6 @@ public class Minecraft {
     public final GameRenderer f_91063_ = new GameRenderer();
     public HitResult f_91077_;
     public Object f_91080_;
-    private boolean paused;
-    private boolean windowActive = true;
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final ParticleEngine particleEngine = new ParticleEngine();
     private final List<KeyMapping> keyMappings = new ArrayList<>();
@@ -41,16 +39,14 @@ public class Minecraft {
 
     public static Minecraft m_91087_() { return INSTANCE; }
 
-    public boolean m_91104_() { return paused; }
-    public boolean m_91302_() { return windowActive; }
+    public boolean m_91104_() { return false; }
+    public boolean m_91302_() { return true; }
     public RenderBuffers m_91269_() { return renderBuffers; }
 
     // Stand-in helpers (plain names).
     public ParticleEngine particleEngine() { return particleEngine; }
     public List<KeyMapping> keyMappings() { return keyMappings; }
     public GuiGraphics lastGui() { return lastGui; }
-    public void setPaused(boolean paused) { this.paused = paused; }
-    public void setWindowActive(boolean active) { windowActive = active; }
 
     /** Enters the server's overworld as the given local player. */
     public void join(MinecraftServer server, LocalPlayer player) {
@@ -71,9 +67,9 @@ public class Minecraft {
 
     /** One game tick: the integrated server's, then the client's. */
     public void tick() {
-        if (server != null && !paused) server.tick();
+        if (server != null) server.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        if (!paused) particleEngine.tick();
+        particleEngine.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 

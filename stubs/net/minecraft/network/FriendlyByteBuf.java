@@ -47,7 +47,4 @@ public class FriendlyByteBuf {
         buffer.flip();
         return this;
     }
-
-    /** Stand-in helper: bytes not yet read. */
-    public int readableBytes() { return buffer.remaining(); }
 }

@@ -7,14 +7,11 @@ public final class NetworkEvent {
     private NetworkEvent() {}
 
     public static class Context {
-        private boolean handled;
-
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();
             return CompletableFuture.completedFuture(null);
         }
 
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
-        public boolean handled() { return handled; }
+        public void setPacketHandled(boolean handled) {}
     }
 }

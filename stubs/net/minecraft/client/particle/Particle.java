@@ -52,5 +52,4 @@ public abstract class Particle {
     public double y() { return f_107213_; }
     public double z() { return f_107214_; }
     public float alpha() { return f_107230_; }
-    public int age() { return f_107224_; }
 }

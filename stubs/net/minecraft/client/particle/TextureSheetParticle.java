@@ -12,7 +12,4 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
     }
 
     protected void m_108337_(TextureAtlasSprite sprite) { this.sprite = sprite; }
-
-    /** Stand-in helper: the sprite shown. */
-    public TextureAtlasSprite sprite() { return sprite; }
 }

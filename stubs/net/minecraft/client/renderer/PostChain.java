@@ -20,10 +20,10 @@ public class PostChain {
             if (pass.has("uniforms")) {
                 for (JsonElement uniform : pass.getAsJsonArray("uniforms")) {
                     String name = uniform.getAsJsonObject().get("name").getAsString();
-                    uniforms.put(name, new Uniform(name, uniform.getAsJsonObject().getAsJsonArray("values").get(0).getAsFloat()));
+                    uniforms.put(name, new Uniform(uniform.getAsJsonObject().getAsJsonArray("values").get(0).getAsFloat()));
                 }
             }
-            passes.add(new PostPass(pass.get("name").getAsString(), new EffectInstance(uniforms)));
+            passes.add(new PostPass(new EffectInstance(uniforms)));
         }
     }
 }

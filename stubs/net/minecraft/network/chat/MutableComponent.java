@@ -18,8 +18,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting style() { return style; }
-
     @Override public boolean equals(Object o) { return o instanceof MutableComponent m && m.contents.equals(contents) && m.style == style; }
     @Override public int hashCode() { return Objects.hash(contents, style); }
     @Override public String toString() { return contents + (style == null ? "" : " " + style); }

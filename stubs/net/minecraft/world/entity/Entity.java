@@ -27,7 +27,7 @@ public class Entity {
     private Vec3 deltaMovement = Vec3.f_82478_;
     protected boolean onGround;
     protected double fallDistance;
-    private boolean crouching, sprinting, invisible, removed, passenger, customNameVisible;
+    private boolean crouching, sprinting, invisible, removed, customNameVisible;
     private String customName;
     private Team team;
     public int f_19797_;
@@ -88,7 +88,7 @@ public class Entity {
     public boolean m_20072_() { return !level.m_8055_(m_20183_()).m_60819_().m_76178_(); }
     public boolean m_20071_() { return m_20072_(); }
     public boolean m_6069_() { return m_20072_() && sprinting; }
-    public boolean m_20159_() { return passenger; }
+    public boolean m_20159_() { return false; }
     public boolean m_20145_() { return invisible; }
     public boolean m_6084_() { return !removed; }
     public boolean m_5833_() { return false; }
@@ -115,7 +115,6 @@ public class Entity {
     // Stand-in helpers (plain names): setting up and driving an entity as the game would.
     public void setCrouching(boolean crouching) { this.crouching = crouching; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-    public void setPassenger(boolean passenger) { this.passenger = passenger; }
     public void setTeam(Team team) { this.team = team; }
     public void setCustomName(String name, boolean visible) { customName = name; customNameVisible = visible; }
 

@@ -3,7 +3,6 @@
 package net.minecraft.world.entity;
 
 import java.util.Arrays;
-import java.util.List;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
@@ -58,7 +57,6 @@ public class LivingEntity extends Entity {
     public void setHealth(float health) { this.health = health; }
     public void setArmor(int slot, ItemStack stack) { armor[slot] = stack; }
     public void setHands(ItemStack main, ItemStack off) { mainHand = main; offHand = off; }
-    public List<ItemStack> armor() { return List.of(armor); }
 
     @Override
     public void walk(double dx, double dz) {

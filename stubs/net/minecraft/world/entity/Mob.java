@@ -12,7 +12,6 @@ public class Mob extends LivingEntity {
     private final PathNavigation navigation;
     private final LookControl lookControl = new LookControl(this);
     private LivingEntity target;
-    private boolean aggressive;
 
     public Mob(EntityType<?> type, Level level) {
         super(type, level);
@@ -27,8 +26,7 @@ public class Mob extends LivingEntity {
 
     public LivingEntity m_5448_() { return target; }
     public void m_6710_(LivingEntity target) { this.target = target; }
-    public boolean m_5912_() { return aggressive; }
-    public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
+    public boolean m_5912_() { return false; }
     public PathNavigation m_21573_() { return navigation; }
     public LookControl m_21563_() { return lookControl; }
 

@@ -8,7 +8,6 @@ public class ProjectileImpactEvent extends EntityEvent {
     public enum ImpactResult { DEFAULT, SKIP_ENTITY, STOP_AT_CURRENT, STOP_AT_CURRENT_NO_DAMAGE }
 
     private final HitResult hit;
-    private ImpactResult result = ImpactResult.DEFAULT;
 
     public ProjectileImpactEvent(Projectile projectile, HitResult hit) {
         super(projectile);
@@ -17,6 +16,5 @@ public class ProjectileImpactEvent extends EntityEvent {
 
     public Projectile getProjectile() { return (Projectile) getEntity(); }
     public HitResult getRayTraceResult() { return hit; }
-    public ImpactResult getImpactResult() { return result; }
-    public void setImpactResult(ImpactResult result) { this.result = result; }
+    public ImpactResult getImpactResult() { return ImpactResult.DEFAULT; }
 }

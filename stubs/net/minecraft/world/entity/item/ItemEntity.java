@@ -8,15 +8,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class ItemEntity extends Entity {
-    private final ItemStack stack;
-
     public ItemEntity(Level level, Vec3 position, ItemStack stack) {
         super(EntityType.ITEM, level);
-        this.stack = stack;
         m_6034_(position.f_82479_, position.f_82480_, position.f_82481_);
     }
-
-    public ItemStack stack() { return stack; }
 
     @Override
     public void tick() {

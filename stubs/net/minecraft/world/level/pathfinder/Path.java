@@ -19,7 +19,6 @@ public class Path {
     public boolean m_77392_() { return next >= nodes.size(); }
 
     // Stand-in helpers (plain names).
-    public List<BlockPos> nodes() { return nodes; }
     public BlockPos current() { return nodes.get(next); }
     public void advance() { next++; }
 }

@@ -5,14 +5,11 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class LivingFallEvent extends LivingEvent {
     private final float distance;
-    private final float damageMultiplier;
 
     public LivingFallEvent(LivingEntity entity, float distance, float damageMultiplier) {
         super(entity);
         this.distance = distance;
-        this.damageMultiplier = damageMultiplier;
     }
 
     public float getDistance() { return distance; }
-    public float getDamageMultiplier() { return damageMultiplier; }
 }

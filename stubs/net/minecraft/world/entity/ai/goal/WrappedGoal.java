@@ -13,7 +13,6 @@ public class WrappedGoal {
 
     public Goal m_26015_() { return goal; }
     public int m_26012_() { return priority; }
-    public boolean isRunning() { return running; }
 
     void stop() {
         running = false;

@@ -49,9 +49,6 @@ public class PathNavigation {
     public void m_26573_() { path = null; }
     public boolean m_26576_() { return true; }
 
-    /** Stand-in helper: the path being walked, or null. */
-    public Path path() { return path; }
-
     public void tick() {
         if (m_26571_()) return;
         BlockPos node = path.current();

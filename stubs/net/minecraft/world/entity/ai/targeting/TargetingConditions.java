@@ -9,18 +9,14 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 
 public class TargetingConditions {
-    private final boolean combat;
     private double range = -1.0;
     private boolean checkLineOfSight = true;
     private Predicate<LivingEntity> selector;
 
-    private TargetingConditions(boolean combat) { this.combat = combat; }
-
-    public static TargetingConditions m_148352_() { return new TargetingConditions(true); }
-    public static TargetingConditions m_148353_() { return new TargetingConditions(false); }
+    public static TargetingConditions m_148352_() { return new TargetingConditions(); }
 
     public TargetingConditions m_148354_() {
-        TargetingConditions copy = new TargetingConditions(combat);
+        TargetingConditions copy = new TargetingConditions();
         copy.range = range;
         copy.checkLineOfSight = checkLineOfSight;
         copy.selector = selector;
@@ -33,10 +29,10 @@ public class TargetingConditions {
     public TargetingConditions m_26888_(Predicate<LivingEntity> selector) { this.selector = selector; return this; }
 
     public boolean m_26885_(LivingEntity attacker, LivingEntity target) {
-        if (attacker == target || !target.m_6084_() || target instanceof Player player && (player.m_5833_() || player.m_7500_() && combat)
+        if (attacker == target || !target.m_6084_() || target instanceof Player player && (player.m_5833_() || player.m_7500_())
                 || selector != null && !selector.test(target)) return false;
         if (attacker == null) return true;
-        if (combat && attacker.m_7307_(target)) return false;
+        if (attacker.m_7307_(target)) return false;
         if (range > 0 && attacker.m_20280_(target) > range * range) return false;
         return !checkLineOfSight || !(attacker instanceof Mob mob) || mob.m_142582_(target);
     }
