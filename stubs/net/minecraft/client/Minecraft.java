@@ -6,6 +6,8 @@ package net.minecraft.client;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
@@ -78,11 +80,15 @@ public class Minecraft {
         if (f_91073_ == null || f_91074_ == null) return;
         Camera camera = new Camera(f_91074_);
         Frustum frustum = new Frustum(camera);
+        // The camera's rotation, as the game renderer puts it into the level's pose: pitch about X, then yaw + 180 about Y.
+        PoseStack poseStack = new PoseStack();
+        poseStack.m_85850_().m_252922_().rotateX((float) Math.toRadians(f_91074_.m_146909_()))
+                .rotateY((float) Math.toRadians(f_91074_.m_146908_() + 180.0F));
         renderBuffers.m_110104_().clear();
-        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, camera, frustum, partialTick));
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, camera, poseStack, frustum, partialTick));
         particleEngine.render(camera, partialTick);
-        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, camera, frustum, partialTick));
-        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, camera, frustum, partialTick));
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, camera, poseStack, frustum, partialTick));
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, camera, poseStack, frustum, partialTick));
         lastGui = new GuiGraphics();
         MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(lastGui, partialTick));
     }

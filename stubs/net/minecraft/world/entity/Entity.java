@@ -22,7 +22,7 @@ public class Entity {
     private final UUID uuid = UUID.randomUUID();
     private final RandomSource random = new RandomSource(id);
     private double x, y, z;
-    public double f_19854_, f_19856_;
+    public double f_19854_, f_19855_, f_19856_;
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.f_82478_;
     protected boolean onGround;
@@ -44,6 +44,9 @@ public class Entity {
     public RandomSource m_217043_() { return random; }
 
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
+    public Vec3 m_20318_(float partialTick) {
+        return new Vec3(f_19854_ + (x - f_19854_) * partialTick, f_19855_ + (y - f_19855_) * partialTick, f_19856_ + (z - f_19856_) * partialTick);
+    }
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
@@ -134,6 +137,7 @@ public class Entity {
 
     public void tick() {
         f_19854_ = x;
+        f_19855_ = y;
         f_19856_ = z;
         f_19797_++;
     }

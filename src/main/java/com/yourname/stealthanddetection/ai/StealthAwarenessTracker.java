@@ -35,7 +35,6 @@ public final class StealthAwarenessTracker {
     public static final int FOOTPRINT_TICKS = 100;
     public static final int CORPSE_TICKS = 200;
     public static final int BLOOD_TICKS = 160;
-    public static final int MAX_EVIDENCE = 64;
 
     private static final Map<Mob, State> STATES = new WeakHashMap<>();
     private static final Map<Mob, Set<UUID>> EVIDENCE = new WeakHashMap<>();
@@ -270,7 +269,6 @@ public final class StealthAwarenessTracker {
         if (!seen.add(id)) {
             return null;
         }
-        if (seen.size() > MAX_EVIDENCE) seen.remove(seen.iterator().next());
         return state(mob);
     }
 

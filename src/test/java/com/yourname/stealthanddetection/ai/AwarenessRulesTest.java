@@ -99,8 +99,6 @@ class AwarenessRulesTest {
             assertTrue(noticeBlood(z, blood, AT));
             assertFalse(noticeBlood(z, blood, AT));
             assertEquals(0.6F, state(z).detection(), 1e-6);
-            for (int i = 0; i < MAX_EVIDENCE - 1; i++) noticeBlood(z, UUID.randomUUID(), AT);
-            assertTrue(noticeCorpse(z, corpse, AT), "oldest id forgotten past 64");
             Zombie calm = new Zombie(w.level);
             assertTrue(noticeBlood(calm, blood, AT));
             assertFalse(state(calm).inspectingEvidence(), "blood alone below 0.3 is not inspected");

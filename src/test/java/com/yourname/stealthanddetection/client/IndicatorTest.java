@@ -16,24 +16,24 @@ import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 8 and 9: awareness messages from the server drawn as icons above heads and as the HUD meter. */
-class IndicatorTest {
-    /** A frame's icon vertices drawn round camera-relative x (the camera looks south from 0.5, 65.62, 0.5). */
-    static List<Vertex> icons(TestWorld w, double x) {
+public class IndicatorTest {
+    /** A frame's icon vertices drawn round (x, z) in view space: right of the camera, and ahead of it on negative z. */
+    public static List<Vertex> icons(TestWorld w, double x, double z) {
         w.client.renderFrame(1);
         return w.client.m_91269_().m_110104_().m_6299_(RenderType.m_110502_()).vertices().stream()
-                .filter(v -> Math.abs(v.x() - x) < 0.5).toList();
+                .filter(v -> Math.abs(v.x() - x) < 0.5 && Math.abs(v.z() - z) < 0.5).toList();
     }
 
-    /** Height above the feet of the icon's lower edge, NaN when none is drawn. */
-    static double base(TestWorld w, double x) {
-        return icons(w, x).stream().mapToDouble(v -> v.y() + 1.62).min().orElse(Double.NaN);
+    /** Height above the feet (the camera is level, at 65.62) of the icon's lower edge, NaN when none is drawn. */
+    static double base(TestWorld w, double x, double z) {
+        return icons(w, x, z).stream().mapToDouble(v -> v.y() + 1.62).min().orElse(Double.NaN);
     }
 
     static float detection(Mob mob) {
         return StealthApi.getAwareness(mob).orElseThrow().detection();
     }
 
-    static void assertFill(List<Vertex> icon, int rgb, double height) {
+    public static void assertFill(List<Vertex> icon, int rgb, double height) {
         List<Vertex> fill = icon.stream().filter(v -> v.a() == 0.9F).toList();
         assertEquals(4, fill.size());
         Vertex top = fill.get(2);
@@ -50,13 +50,15 @@ class IndicatorTest {
             w.ticks(10);
             ender.m_6469_(new DamageSource(w.player), 1);
             float seen = detection(zombie);
-            assertFill(icons(w, 0), 0xFF9020, 0.324 * seen);
-            assertFill(icons(w, 3), 0xE060FF, 0.324);
+            assertFill(icons(w, 0, -3), 0xFF9020, 0.324 * seen);
+            assertFill(icons(w, -3, -4), 0xE060FF, 0.324);
+            w.player.m_146922_(-90); // looking east, the enderman is ahead and to the right
+            assertFill(icons(w, 4, -3), 0xE060FF, 0.324);
             Fill meter = w.client.lastGui().fills().get(1);
             assertEquals(Math.round(40 * seen), meter.x2() - meter.x1());
             assertEquals(0xFFFF9020, meter.color());
             w.ticks(40);
-            assertTrue(icons(w, 3).isEmpty());
+            assertTrue(icons(w, 4, -3).isEmpty());
         }
     }
 
@@ -70,7 +72,7 @@ class IndicatorTest {
                 w.player.setInvisible(true);
                 w.ticks(100);
                 assertTrue(StealthApi.getAwareness(zombie).isEmpty());
-                assertTrue(icons(w, 0).isEmpty(), "stale icon after seeing for " + seen + " ticks");
+                assertTrue(icons(w, 0, -4).isEmpty(), "stale icon after seeing for " + seen + " ticks");
             }
         }
     }
@@ -83,22 +85,22 @@ class IndicatorTest {
             near.setCustomName("Bob", true);
             far.setCustomName("Al", false);
             w.ticks(5);
-            assertEquals(2.75, base(w, 0), 1e-3);
-            assertEquals(2.75, base(w, 2), 1e-3);
+            assertEquals(2.75, base(w, 0, -4), 1e-3);
+            assertEquals(2.75, base(w, -2, -12), 1e-3);
             Fill meter = w.client.lastGui().fills().get(1);
             assertEquals(Math.round(40 * Math.max(detection(near), detection(far))), meter.x2() - meter.x1());
             HEIGHT_OFFSETS.set(List.of("minecraft:zombie=0.5"));
-            assertEquals(3.25, base(w, 2), 1e-3);
+            assertEquals(3.25, base(w, -2, -12), 1e-3);
             HEIGHT_OFFSETS.set(List.of());
             HEAD_GAP.set(0.0);
             AVOID_EPIC_FIGHT_TARGET.set(false);
-            assertEquals(2.55, base(w, 0), 1e-3);
-            assertEquals(1.95, base(w, 2), 1e-3);
+            assertEquals(2.55, base(w, 0, -4), 1e-3);
+            assertEquals(1.95, base(w, -2, -12), 1e-3);
             MAX_DISTANCE.set(12.0);
-            assertTrue(icons(w, 2).isEmpty());
-            assertEquals(8, icons(w, 0).size());
+            assertTrue(icons(w, -2, -12).isEmpty());
+            assertEquals(8, icons(w, 0, -4).size());
             ENABLED.set(false);
-            assertTrue(icons(w, 0).isEmpty());
+            assertTrue(icons(w, 0, -4).isEmpty());
         }
     }
 }

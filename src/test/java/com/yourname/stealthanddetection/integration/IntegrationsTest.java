@@ -3,17 +3,16 @@ package com.yourname.stealthanddetection.integration;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ironblood.blood.ServerBloodPoolData;
-import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.tacz.guns.api.event.common.GunFireEvent;
 import com.talhanation.recruits.entities.AbstractRecruitEntity;
 import com.yourname.stealthanddetection.TestWorld;
+import com.yourname.stealthanddetection.client.IndicatorTest;
 import com.yourname.stealthanddetection.ai.StealthAwarenessTracker;
 import com.yourname.stealthanddetection.ai.StealthAwarenessTracker.AwarenessState;
 import com.yourname.stealthanddetection.compat.FirearmSoundCompat;
 import com.yourname.stealthanddetection.config.IndicatorConfig;
 import dev.ragdollcorpses.server.ServerCorpseManager;
 import dev.ragdollcorpses.server.ServerCorpseRecord;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Zombie;
@@ -53,6 +52,8 @@ class IntegrationsTest {
             world.ticks(1);
         }
         assertTrue(state(stranger).inspectingFootprints());
+        // Facing west, the stranger is 6 blocks to the left and 3 ahead; its suspicion is drawn in the footprint colour.
+        IndicatorTest.assertFill(IndicatorTest.icons(world, -6, -3), 0x50C0FF, 0.324 * Math.min(0.15F, state(stranger).detection()));
         assertFalse(StealthAwarenessTracker.get(own).map(AwarenessState::inspectingFootprints).orElse(false));
     }
 
@@ -94,9 +95,7 @@ class IntegrationsTest {
         Zombie zombie = world.spawn(new Zombie(world.level), 0.5, 8.5, 180);
         world.ticks(5);
         zombie.setHealth(10);
-        world.client.renderFrame(1);
-        double lowest = ((BufferBuilder) world.client.m_91269_().m_110104_().m_6299_(RenderType.m_110502_())).vertices()
-                .stream().mapToDouble(BufferBuilder.Vertex::y).min().orElseThrow();
+        double lowest = IndicatorTest.icons(world, 0, -8).stream().mapToDouble(v -> v.y()).min().orElseThrow();
         double barTop = zombie.m_20206_() + 0.25 + 0.048828125;
         assertTrue(lowest + world.player.m_146892_().f_82480_ - zombie.m_20186_() > barTop);
     }

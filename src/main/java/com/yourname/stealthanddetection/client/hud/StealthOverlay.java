@@ -26,6 +26,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 /** Mob awareness icons above heads and the player's own visibility meter. */
@@ -97,6 +98,8 @@ public final class StealthOverlay {
         Camera camera = event.getCamera();
         Vec3 origin = camera.m_90583_();
         Vector3f look = camera.m_253058_();
+        // The camera's rotation reaches this stage only in the event's pose.
+        Matrix4f pose = event.getPoseStack().m_85850_().m_252922_();
         // right = look x (0,1,0), up = right x look; straight up or down falls back to +X.
         float horizontal = (float) Math.sqrt(look.x() * look.x() + look.z() * look.z());
         Vector3f right = horizontal < 1.0E-4F ? new Vector3f(1, 0, 0) : new Vector3f(-look.z() / horizontal, 0, look.x() / horizontal);
@@ -108,7 +111,7 @@ public final class StealthOverlay {
         VertexConsumer consumer = buffers.m_6299_(RenderType.m_110502_());
         for (Map.Entry<Integer, Indicator> entry : INDICATORS.entrySet()) {
             if (!(client.f_91073_.m_6815_(entry.getKey()) instanceof LivingEntity entity) || entity.m_213877_()) continue;
-            Vec3 feet = entity.m_20182_();
+            Vec3 feet = entity.m_20318_(event.getPartialTick());
             if (feet.m_82557_(origin) > maxDistance * maxDistance) continue;
             Indicator indicator = entry.getValue();
             int colour = indicator.reactionTicks > 0 ? REACTION_COLOUR
@@ -119,9 +122,9 @@ public final class StealthOverlay {
             float z = (float) (feet.f_82481_ - origin.f_82481_);
             float width = ICON_HALF_WIDTH * scale;
             float height = ICON_HEIGHT * scale;
-            quad(consumer, x, y, z, right, up, width, height, 0.1F, 0.1F, 0.1F, 0.6F);
+            quad(consumer, pose, x, y, z, right, up, width, height, 0.1F, 0.1F, 0.1F, 0.6F);
             // The fill sits slightly nearer the camera than its background.
-            quad(consumer, x - look.x() * 0.01F, y - look.y() * 0.01F, z - look.z() * 0.01F, right, up, width,
+            quad(consumer, pose, x - look.x() * 0.01F, y - look.y() * 0.01F, z - look.z() * 0.01F, right, up, width,
                     height * Math.min(1.0F, fill),
                     (colour >> 16 & 0xFF) / 255.0F * brightness, (colour >> 8 & 0xFF) / 255.0F * brightness,
                     (colour & 0xFF) / 255.0F * brightness, 0.9F);
@@ -163,17 +166,17 @@ public final class StealthOverlay {
     }
 
     /** Counter-clockwise as seen from the camera, from the lower edge up to height. */
-    private static void quad(VertexConsumer consumer, float x, float y, float z, Vector3f right, Vector3f up,
-                             float halfWidth, float height, float r, float g, float b, float a) {
-        vertex(consumer, x, y, z, right, up, -halfWidth, 0.0F, r, g, b, a);
-        vertex(consumer, x, y, z, right, up, halfWidth, 0.0F, r, g, b, a);
-        vertex(consumer, x, y, z, right, up, halfWidth, height, r, g, b, a);
-        vertex(consumer, x, y, z, right, up, -halfWidth, height, r, g, b, a);
+    private static void quad(VertexConsumer consumer, Matrix4f pose, float x, float y, float z, Vector3f right,
+                             Vector3f up, float halfWidth, float height, float r, float g, float b, float a) {
+        vertex(consumer, pose, x, y, z, right, up, -halfWidth, 0.0F, r, g, b, a);
+        vertex(consumer, pose, x, y, z, right, up, halfWidth, 0.0F, r, g, b, a);
+        vertex(consumer, pose, x, y, z, right, up, halfWidth, height, r, g, b, a);
+        vertex(consumer, pose, x, y, z, right, up, -halfWidth, height, r, g, b, a);
     }
 
-    private static void vertex(VertexConsumer consumer, float x, float y, float z, Vector3f right, Vector3f up,
-                               float across, float along, float r, float g, float b, float a) {
-        consumer.m_5483_(x + right.x() * across + up.x() * along, y + right.y() * across + up.y() * along,
+    private static void vertex(VertexConsumer consumer, Matrix4f pose, float x, float y, float z, Vector3f right,
+                               Vector3f up, float across, float along, float r, float g, float b, float a) {
+        consumer.m_252986_(pose, x + right.x() * across + up.x() * along, y + right.y() * across + up.y() * along,
                 z + right.z() * across + up.z() * along).m_85950_(r, g, b, a).m_5752_();
     }
 
