@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's Component: a line of text, translatable or literal.
+// Stand-in for Minecraft's Component: a line of text, translatable or literal, with the parts appended to it.
 package net.minecraft.network.chat;
+
+import java.util.List;
 
 import net.minecraft.network.chat.contents.TranslatableContents;
 
@@ -11,4 +13,6 @@ public interface Component {
     static MutableComponent m_237113_(String text) { return new MutableComponent(new ComponentContents.Literal(text)); }
 
     ComponentContents m_214077_();
+
+    List<Component> m_7360_();
 }

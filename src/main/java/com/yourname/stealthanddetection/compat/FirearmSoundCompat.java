@@ -58,7 +58,7 @@ public final class FirearmSoundCompat {
                     LogUtils.getLogger().debug("Could not read a TACZ firing event", exception);
                 }
             };
-            MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, eventClass, listener);
+            MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, (Class<Event>) eventClass, listener);
             taczActive = true;
             LogUtils.getLogger().info("SAD TACZ firing sound listener registered");
         } catch (ReflectiveOperationException | LinkageError exception) {

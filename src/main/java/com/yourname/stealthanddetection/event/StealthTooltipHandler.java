@@ -84,6 +84,6 @@ public final class StealthTooltipHandler {
             String key = contents.m_237508_();
             return key != null && key.startsWith("attribute.modifier.");
         }
-        return false;
+        return component.m_7360_().stream().anyMatch(StealthTooltipHandler::isAttributeLine);
     }
 }
