@@ -58,9 +58,8 @@ public final class HumanFootprintRules {
             if (author instanceof Player player && Boolean.TRUE.equals(ownedBy.invoke(observer, player))) {
                 return false;
             }
-            Object nativeConditions = conditions.get(observer);
-            return nativeConditions instanceof TargetingConditions target
-                    && target.m_148354_().m_26883_(-1.0D).m_148355_()
+            return conditions.get(observer) instanceof TargetingConditions targeting
+                    && targeting.m_148354_().m_26883_(-1.0D).m_148355_()
                             .m_26893_().m_26885_(observer, author);
         } catch (ReflectiveOperationException | RuntimeException failure) {
             return false;

@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 
 public final class ClientFootprintEvidence {
     private ClientFootprintEvidence() {}
@@ -22,7 +21,7 @@ public final class ClientFootprintEvidence {
                 || !Float.isFinite(mark.directionX()) || !Float.isFinite(mark.directionZ()) || !Float.isFinite(mark.width())) continue;
             if (mark.distanceSquared(client.f_91074_.m_20185_(), client.f_91074_.m_20186_(), client.f_91074_.m_20189_()) > range * range) continue;
             if (client.f_91073_.m_46805_(BlockPos.m_274561_(mark.x(), mark.y(), mark.z())))
-                client.f_91073_.m_7106_(mark.playerTrail() ? (ParticleOptions) ModParticleTypes.FOOTPRINT.get() : (ParticleOptions) ModParticleTypes.BRIEF_FOOTPRINT.get(), mark.x(), mark.y(), mark.z(), mark.directionX(), mark.width(), mark.directionZ());
+                client.f_91073_.m_7106_(mark.playerTrail() ? ModParticleTypes.FOOTPRINT.get() : ModParticleTypes.BRIEF_FOOTPRINT.get(), mark.x(), mark.y(), mark.z(), mark.directionX(), mark.width(), mark.directionZ());
         }
     }
 }

@@ -16,7 +16,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
@@ -25,7 +24,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.api.distmarker.Dist;
@@ -92,8 +90,8 @@ public final class FootprintClientHandler {
         if (count == 0 && BRIEF_SOURCES.isEmpty() && PLAYER_SOURCES.isEmpty()) {
             return;
         }
-        int budget = crowded ? Math.max(1, ((Integer) FootprintConfig.MAX_NEW_PER_TICK.get()) / 2)
-                : (Integer) FootprintConfig.MAX_NEW_PER_TICK.get();
+        int budget = crowded ? Math.max(1, FootprintConfig.MAX_NEW_PER_TICK.get() / 2)
+                : FootprintConfig.MAX_NEW_PER_TICK.get();
         // Crouching players leave no trail; keep their anchor current so no step fires on release
         for (Player candidate : PLAYER_SOURCES) {
             if (candidate.m_6047_()) {
@@ -104,7 +102,7 @@ public final class FootprintClientHandler {
             }
         }
         int playerCount = PLAYER_SOURCES.size();
-        int playerStart = playerCount == 0 ? 0 : (int) (playerCursor % playerCount);
+        int playerStart = playerCount == 0 ? 0 : playerCursor % playerCount;
         for (int offset = 0; offset < playerCount; offset++) {
             int index = (playerStart + offset) % playerCount;
             if (PLAYER_SOURCES.get(index).m_6047_()) {
@@ -122,7 +120,7 @@ public final class FootprintClientHandler {
         if (playerCount > 0) {
             playerCursor = (playerStart + 1) % playerCount;
         }
-        int start = count == 0 ? 0 : (int) (cursor % count);
+        int start = count == 0 ? 0 : cursor % count;
         for (int offset = 0; offset < count; offset++) {
             int index = (start + offset) % count;
             int before = lastAttempts;
@@ -156,7 +154,7 @@ public final class FootprintClientHandler {
 
     private static void tryEmit(ClientLevel level, LivingEntity entity, LivingEntity player, long now, boolean brief) {
         if (entity.m_213877_() || !entity.m_6084_() || entity.m_5833_()
-                || entity.m_20280_(player) > (double) (Integer) FootprintConfig.RANGE.get() * ((Integer) FootprintConfig.RANGE.get())) return;
+                || entity.m_20280_(player) > FootprintConfig.RANGE.get() * FootprintConfig.RANGE.get()) return;
         FootprintState state = stateFor(entity);
         boolean isPlayer = entity instanceof Player;
         boolean onGround = entity.m_20096_();
@@ -204,22 +202,21 @@ public final class FootprintClientHandler {
     }
 
     private static void refresh(ClientLevel level, LivingEntity player, long now) {
-        int range = (Integer) FootprintConfig.RANGE.get();
+        int range = FootprintConfig.RANGE.get();
         ALLOWED_TYPES.clear();
         lastTypeChecks = 0;
         List<LivingEntity> nearby = level.m_6443_(LivingEntity.class,
                 player.m_20191_().m_82400_(range), entity -> entity != player
                         && !entity.m_213877_() && entity.m_6084_() && !entity.m_5833_()
-                        && entity.m_20280_(player) <= (double) range * range
+                        && entity.m_20280_(player) <= range * range
                         && (entity instanceof Player || allowedType(entity.m_6095_())));
         nearbyCount = nearby.size();
-        crowded = nearbyCount >= (Integer) FootprintConfig.CROWDED_THRESHOLD.get();
+        crowded = nearbyCount >= FootprintConfig.CROWDED_THRESHOLD.get();
         int limit = crowded
-                ? Math.min((Integer) FootprintConfig.MAX_TRACKED_ENTITIES.get(),
-                (Integer) FootprintConfig.CROWDED_ENTITIES.get())
-                : (Integer) FootprintConfig.MAX_TRACKED_ENTITIES.get();
-        HitResult hitResult = Minecraft.m_91087_().f_91077_;
-        LivingEntity aimed = hitResult instanceof EntityHitResult entityHit
+                ? Math.min(FootprintConfig.MAX_TRACKED_ENTITIES.get(),
+                FootprintConfig.CROWDED_ENTITIES.get())
+                : FootprintConfig.MAX_TRACKED_ENTITIES.get();
+        LivingEntity aimed = Minecraft.m_91087_().f_91077_ instanceof EntityHitResult entityHit
                 && entityHit.m_82443_() instanceof LivingEntity living ? living : null;
         // Aimed entity first, then moving ones, then by distance
         Comparator<LivingEntity> closest = Comparator.<LivingEntity>comparingInt(
@@ -351,7 +348,7 @@ public final class FootprintClientHandler {
                 continue;
             }
             double y = at.m_123342_() + shape.m_83297_(Direction.Axis.Y)
-                    + (Double) FootprintConfig.SURFACE_OFFSET.get();
+                    + FootprintConfig.SURFACE_OFFSET.get();
             if (!FootprintParticleBudget.canPlace(level, x, y, z,
                     forwardX, entity.m_20205_(), forwardZ)) {
                 lastOverlapSkipped++;
@@ -361,8 +358,8 @@ public final class FootprintClientHandler {
                 }
                 return false;
             }
-            level.m_7106_(brief ? (ParticleOptions) ModParticleTypes.BRIEF_FOOTPRINT.get()
-                            : (ParticleOptions) ModParticleTypes.FOOTPRINT.get(), x, y, z,
+            level.m_7106_(brief ? ModParticleTypes.BRIEF_FOOTPRINT.get()
+                            : ModParticleTypes.FOOTPRINT.get(), x, y, z,
                     forwardX, entity.m_20205_(), forwardZ);
             state.nextLeft = !state.nextLeft;
             return true;

@@ -6,7 +6,6 @@ import com.yourname.stealthanddetection.util.StealthUtils;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.ComponentContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -70,8 +69,7 @@ public final class StealthTooltipHandler {
     }
 
     private static boolean isAttributeHeader(Component component) {
-        ComponentContents componentContents = component.m_214077_();
-        if (componentContents instanceof TranslatableContents contents) {
+        if (component.m_214077_() instanceof TranslatableContents contents) {
             String key = contents.m_237508_();
             return key != null && key.startsWith("item.modifiers.");
         }
@@ -79,8 +77,7 @@ public final class StealthTooltipHandler {
     }
 
     private static boolean isAttributeLine(Component component) {
-        ComponentContents componentContents = component.m_214077_();
-        if (componentContents instanceof TranslatableContents contents) {
+        if (component.m_214077_() instanceof TranslatableContents contents) {
             String key = contents.m_237508_();
             return key != null && key.startsWith("attribute.modifier.");
         }

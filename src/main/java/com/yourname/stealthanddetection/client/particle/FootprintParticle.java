@@ -56,8 +56,7 @@ public class FootprintParticle extends TextureSheetParticle {
         super(level, x, y, z, 0, 0, 0);
         this.brief = brief;
         this.surfacePosition = new Vec3(x, y, z);
-        float scale = (float) encodedScale;
-        scale = Mth.m_14036_(scale, 0.40f, 1.20f);
+        float scale = Mth.m_14036_((float) encodedScale, 0.40f, 1.20f);
         this.yawRadians = (float) Math.atan2(dx, dz);
         this.yawCos = Mth.m_14089_(yawRadians);
         this.yawSin = Mth.m_14031_(yawRadians);

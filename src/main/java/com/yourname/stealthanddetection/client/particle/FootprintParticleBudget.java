@@ -2,12 +2,14 @@ package com.yourname.stealthanddetection.client.particle;
 
 import com.yourname.stealthanddetection.config.FootprintConfig;
 
+import java.util.ArrayDeque;
+
 import net.minecraft.client.multiplayer.ClientLevel;
 
 /** Caps active footprints in separate primary and brief queues and tracks the spots they occupy. */
 public final class FootprintParticleBudget {
-    private static final java.util.ArrayDeque<FootprintParticle> PRINTS = new java.util.ArrayDeque<>();
-    private static final java.util.ArrayDeque<FootprintParticle> BRIEF_PRINTS = new java.util.ArrayDeque<>();
+    private static final ArrayDeque<FootprintParticle> PRINTS = new ArrayDeque<>();
+    private static final ArrayDeque<FootprintParticle> BRIEF_PRINTS = new ArrayDeque<>();
     private static ClientLevel owner;
     private static final FootprintSpatialIndex<FootprintParticle> OCCUPIED =
             new FootprintSpatialIndex<>();
@@ -20,7 +22,7 @@ public final class FootprintParticleBudget {
             owner = level;
         }
         maintain();
-        java.util.ArrayDeque<FootprintParticle> queue =
+        ArrayDeque<FootprintParticle> queue =
                 particle.isBrief() ? BRIEF_PRINTS : PRINTS;
         int limit = particle.isBrief() ? briefLimit() : primaryLimit();
         if (limit == 0) {
@@ -66,7 +68,7 @@ public final class FootprintParticleBudget {
         trim(BRIEF_PRINTS, briefLimit());
     }
 
-    private static void trim(java.util.ArrayDeque<FootprintParticle> queue, int limit) {
+    private static void trim(ArrayDeque<FootprintParticle> queue, int limit) {
         // Discard particles already removed externally instead of letting stale entries consume capacity.
         while (!queue.isEmpty() && !queue.peekFirst().m_107276_()) queue.removeFirst();
         while (queue.size() > limit) queue.removeFirst().m_107274_();
