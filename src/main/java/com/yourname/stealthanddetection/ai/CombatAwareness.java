@@ -21,17 +21,17 @@ public final class CombatAwareness {
     private CombatAwareness() {
     }
 
-    public static void onDamage(LivingEntity changed, DamageSource source, float amount) {
-        if (!(changed.m_9236_() instanceof ServerLevel level) || !(amount > 0.0F)) {
+    public static void onDamage(LivingEntity damaged, DamageSource source, float amount) {
+        if (!(damaged.m_9236_() instanceof ServerLevel level) || !(amount > 0.0F)) {
             return;
         }
         Player player = null;
-        if (changed instanceof Mob target
+        if (damaged instanceof Mob target
                 && StealthMobRules.isHostile(target)
                 && source.m_7639_() instanceof Player attacker
                 && !target.m_7307_(attacker)) {
             player = attacker;
-        } else if (changed instanceof Player defender
+        } else if (damaged instanceof Player defender
                 && source.m_7639_() instanceof Mob attacker
                 && StealthMobRules.isHostile(attacker)
                 && !attacker.m_7307_(defender)) {
@@ -46,8 +46,8 @@ public final class CombatAwareness {
         RECENT.put(player, new Context(level.m_46472_(), level.m_46467_()));
         WorldSoundTracker.emit(
                 level,
-                changed,
-                changed.m_20182_().m_82520_(0.0, 0.5, 0.0),
+                damaged,
+                damaged.m_20182_().m_82520_(0.0, 0.5, 0.0),
                 SoundNoiseProfile.scaled("impact", RADIUS, 1.0F, true, 32.0));
     }
 

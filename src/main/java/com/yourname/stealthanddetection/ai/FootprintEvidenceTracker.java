@@ -78,7 +78,7 @@ public final class FootprintEvidenceTracker {
         source.observed = actor.m_20182_();
 
         long tick = level.m_46467_();
-        if (actor instanceof Mob stunnedMob && (actor.f_20916_ > 0 || stunnedMob.f_20911_ && stunnedMob.m_5912_())) {
+        if (actor instanceof Mob mob && (actor.f_20916_ > 0 || mob.f_20911_ && mob.m_5912_())) {
             // Hurt or attacking mobs are not taking ordinary strides.
             source.last = actor.m_20182_();
             source.previous = 0L;
@@ -217,9 +217,9 @@ public final class FootprintEvidenceTracker {
             return;
         }
         world.inspections++;
-        LinkedHashMap<UUID, Long> optimized = SEEN.computeIfAbsent(observer, ignored -> new LinkedHashMap<>());
+        LinkedHashMap<UUID, Long> seen = SEEN.computeIfAbsent(observer, ignored -> new LinkedHashMap<>());
         for (FootprintTrailIndex.Mark mark : world.index.nearby(observer.m_20185_(), observer.m_20186_(), observer.m_20189_(),
-                FootprintAwarenessConfig.RANGE.get(), candidate -> candidate.id() > optimized.getOrDefault(candidate.owner(), 0L)
+                FootprintAwarenessConfig.RANGE.get(), candidate -> candidate.id() > seen.getOrDefault(candidate.owner(), 0L)
                         && visibleAge(level, candidate) && unfamiliar(world, observer, candidate))) {
             if (!canSee(observer, mark)) {
                 continue;

@@ -51,10 +51,10 @@ public record SoundNoiseProfile(String family, double radius, float intensity, b
         int separator = id.indexOf(':');
         String namespace = separator < 0 ? "minecraft" : id.substring(0, separator);
         String path = separator < 0 ? id : id.substring(separator + 1);
-        boolean soundColoredGunshot = namespace.equals("gunfireoverhaul")
+        boolean gunfireEcho = namespace.equals("gunfireoverhaul")
                 || path.contains("echo")
                 || path.contains("distant");
-        if (soundColoredGunshot) {
+        if (gunfireEcho) {
             return null;
         }
 

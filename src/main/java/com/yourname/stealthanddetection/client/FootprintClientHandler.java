@@ -219,7 +219,7 @@ public final class FootprintClientHandler {
         LivingEntity aimed = Minecraft.m_91087_().f_91077_ instanceof EntityHitResult entityHit
                 && entityHit.m_82443_() instanceof LivingEntity living ? living : null;
         // Aimed entity first, then moving ones, then by distance
-        Comparator<LivingEntity> closest = Comparator.<LivingEntity>comparingInt(
+        Comparator<LivingEntity> priority = Comparator.<LivingEntity>comparingInt(
                 entity -> entity == aimed ? 0 : moving(entity) ? 1 : 2)
                 .thenComparingDouble(player::m_20280_);
         TRACKED.clear();
@@ -234,7 +234,7 @@ public final class FootprintClientHandler {
                 continue;
             }
             int insert = 0;
-            while (insert < TRACKED.size() && closest.compare(entity, TRACKED.get(insert)) >= 0) {
+            while (insert < TRACKED.size() && priority.compare(entity, TRACKED.get(insert)) >= 0) {
                 insert++;
             }
             if (insert < limit) {

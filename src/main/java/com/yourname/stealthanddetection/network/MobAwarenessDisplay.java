@@ -54,9 +54,9 @@ public final class MobAwarenessDisplay {
             return;
         }
         if (!usesFullAwareness(mob)) {
-            StealthAwarenessTracker.AwarenessState footprint = StealthAwarenessTracker.get(mob).orElse(null);
-            float footprintDetection = footprint != null && footprint.inspectingFootprints()
-                    ? Math.min(0.15F, footprint.detection())
+            StealthAwarenessTracker.AwarenessState state = StealthAwarenessTracker.get(mob).orElse(null);
+            float footprintDetection = state != null && state.inspectingFootprints()
+                    ? Math.min(0.15F, state.detection())
                     : 0.0F;
             Snapshot previous = FOOTPRINT_SENT.get(mob);
             long now = mob.m_9236_().m_46467_();

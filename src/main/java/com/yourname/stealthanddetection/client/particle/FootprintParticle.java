@@ -34,13 +34,13 @@ public class FootprintParticle extends TextureSheetParticle {
     });
 
     private final TextureAtlasSprite normalSprite;
-    private final TextureAtlasSprite reconSprite;
+    private final TextureAtlasSprite focusSprite;
     private final float yawRadians;
     private final float yawCos;
     private final float yawSin;
     private final boolean brief;
     private final Vec3 surfacePosition;
-    private float reconBlend;
+    private float focusBlend;
     private long occlusionTick = Long.MIN_VALUE;
     private long lightTick = Long.MIN_VALUE;
     private int cachedBaseLight;
@@ -63,10 +63,10 @@ public class FootprintParticle extends TextureSheetParticle {
 
         this.f_107230_ = FootprintConfig.OPACITY.get().floatValue();
         this.f_107229_ = this.f_107228_ = this.f_107227_ = 1.0f;
-        this.reconBlend = 0.0f;
+        this.focusBlend = 0.0f;
         this.normalSprite = sprites.m_5819_(0, 1);
         TextureAtlasSprite highlight = sprites.m_5819_(1, 1);
-        this.reconSprite = highlight != null ? highlight : normalSprite;
+        this.focusSprite = highlight != null ? highlight : normalSprite;
         this.m_108337_(normalSprite);
         this.f_107226_ = 0.0f;
         this.f_172258_ = 1.0f;
@@ -116,11 +116,11 @@ public class FootprintParticle extends TextureSheetParticle {
             }
         }
         if (highlighting()) {
-            this.reconBlend += (FocusView.intensity() - this.reconBlend) * 0.25F;
+            this.focusBlend += (FocusView.intensity() - this.focusBlend) * 0.25F;
         } else if (presentationBlend() == 0.0F) {
-            this.reconBlend = 0.0F;
+            this.focusBlend = 0.0F;
         }
-        this.reconBlend = Mth.m_14036_(this.reconBlend, 0.0F, 1.0F);
+        this.focusBlend = Mth.m_14036_(this.focusBlend, 0.0F, 1.0F);
         updateAppearance();
     }
 
@@ -131,8 +131,8 @@ public class FootprintParticle extends TextureSheetParticle {
     private void updateAppearance() {
         float fade = ageFade();
         float baseAlpha = FootprintConfig.OPACITY.get().floatValue();
-        float reconAlpha = FootprintConfig.FOCUS_OPACITY.get().floatValue();
-        this.f_107230_ = fade * Mth.m_14179_(presentationBlend(), baseAlpha, reconAlpha);
+        float focusAlpha = FootprintConfig.FOCUS_OPACITY.get().floatValue();
+        this.f_107230_ = fade * Mth.m_14179_(presentationBlend(), baseAlpha, focusAlpha);
         this.m_108337_(normalSprite);
     }
 
@@ -150,7 +150,7 @@ public class FootprintParticle extends TextureSheetParticle {
         if (!FootprintConfig.HIGHLIGHT_IN_FOCUS.get()) {
             return 0.0F;
         }
-        float blend = this.reconBlend >= 0.999F ? 1.0F : this.reconBlend;
+        float blend = this.focusBlend >= 0.999F ? 1.0F : this.focusBlend;
         if (!FocusView.isActive()) {
             long releasedAt = FocusView.releasedAtNanos();
             blend *= FocusReleaseFade.remaining(System.nanoTime() - releasedAt);
@@ -198,8 +198,8 @@ public class FootprintParticle extends TextureSheetParticle {
         if (!this.m_107276_() || !FootprintConfig.ENABLED.get()) return;
         float blend = presentationBlend();
         float baseAlpha = FootprintConfig.OPACITY.get().floatValue();
-        float reconAlpha = FootprintConfig.FOCUS_OPACITY.get().floatValue();
-        float effectiveAlpha = ageFade() * Mth.m_14179_(blend, baseAlpha, reconAlpha);
+        float focusAlpha = FootprintConfig.FOCUS_OPACITY.get().floatValue();
+        float effectiveAlpha = ageFade() * Mth.m_14179_(blend, baseAlpha, focusAlpha);
         if (effectiveAlpha <= 0.0F) return;
         Vec3 camPos = camera.m_90583_();
         double dx = this.f_107212_ - camPos.f_82479_;
@@ -216,18 +216,18 @@ public class FootprintParticle extends TextureSheetParticle {
         float vx = (float) dx;
         float vy = (float) dy;
         float vz = (float) dz;
-        // While focus is active the recon texture replaces the normal one; otherwise the two crossfade.
+        // While focus is active the focus texture replaces the normal one; otherwise the two crossfade.
         float visibleBlend = highlighting() ? (blend > 0.001F ? 1.0F : 0.0F) : blend;
         int light = blend == 1.0F ? 0x00F000F0 : baseLight(partialTick);
-        int reconLight = focusedLight(light, blend);
+        int focusLight = focusedLight(light, blend);
         Vector3f[] base = buildCorners(localSize, yawCos, yawSin, vx, vy, vz);
         if (visibleBlend < 1.0F) {
             emitQuad(buffer, base, normalSprite.m_118409_(), normalSprite.m_118410_(), normalSprite.m_118411_(), normalSprite.m_118412_(),
                     f_107227_, f_107228_, f_107229_, effectiveAlpha * (1 - visibleBlend), light);
         }
         if (visibleBlend > 0.0F) {
-            emitQuad(buffer, base, reconSprite.m_118409_(), reconSprite.m_118410_(), reconSprite.m_118411_(), reconSprite.m_118412_(),
-                    f_107227_, f_107228_, f_107229_, effectiveAlpha * visibleBlend, reconLight);
+            emitQuad(buffer, base, focusSprite.m_118409_(), focusSprite.m_118410_(), focusSprite.m_118411_(), focusSprite.m_118412_(),
+                    f_107227_, f_107228_, f_107229_, effectiveAlpha * visibleBlend, focusLight);
         }
     }
 
