@@ -107,7 +107,7 @@ public final class FootprintEvidenceTracker {
 
         // Place the print beside and slightly ahead of the body, then search a short column
         // below it for a collision surface.
-        float yaw = actor.f_20883_ * 0.017453292F;
+        float yaw = actor.f_20883_ * ((float) Math.PI / 180.0F);
         float forwardX = -Mth.m_14031_(yaw);
         float forwardZ = Mth.m_14089_(yaw);
         double side = source.left ? -0.22 : 0.22;

@@ -46,7 +46,7 @@ public final class IronBloodCompat {
                 || mob.f_19797_ % SCAN_INTERVAL != 0) return;
         for (Blood blood : nearby(level, mob.m_20182_(), 8)) if (!StealthAwarenessTracker.hasSeenEvidence(mob, blood.id()) && canSee(mob, blood.position())
                 && StealthAwarenessTracker.noticeBlood(mob, blood.id(), blood.position())
-                && StealthAwarenessTracker.get(mob).orElseThrow().detection() >= 0.30F) return;
+                && StealthAwarenessTracker.get(mob).orElseThrow().detection() >= StealthAwarenessTracker.INVESTIGATING) return;
     }
 
     public static boolean canSee(Mob mob, Vec3 position) {
