@@ -12,7 +12,7 @@ import net.minecraft.world.scores.Team;
 import org.junit.jupiter.api.Test;
 
 class FootprintEvidenceTest {
-    // Job 5: a walking player's marks reach its client; a team mate's pillager ignores them, another follows them.
+    // A walking player's marks reach its client; a team mate's pillager ignores them, another follows them.
     @Test
     void pillagerFollowsAStrangersTrailButNotATeamMates() {
         try (TestWorld w = new TestWorld()) {

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 and 11: footprint particles on the client; server marks are switched off where they would mix in. */
+/** Footprint particles on the client; server marks are switched off where they would mix in. */
 class ClientFootprintTest {
     static List<Particle> walk(TestWorld w, int ticks, double dz, Entity... walkers) {
         for (int i = 0; i < ticks; i++) {

@@ -15,7 +15,7 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: the focus key held for 0.8 s and the 0.1 s release fade run on real time (System.nanoTime). */
+/** The focus key held for 0.8 s and the 0.1 s release fade run on real time (System.nanoTime). */
 class FocusTest {
     /** Repeats step (game ticks or frames) until done holds, for at most five seconds. */
     static boolean until(Runnable step, BooleanSupplier done) {

@@ -15,7 +15,7 @@ import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 and 9: awareness messages from the server drawn as icons above heads and as the HUD meter. */
+/** Awareness messages from the server drawn as icons above heads and as the HUD meter. */
 public class IndicatorTest {
     /** A frame's icon vertices drawn round (x, z) in view space: right of the camera, and ahead of it on negative z. */
     public static List<Vertex> icons(TestWorld w, double x, double z) {

@@ -14,7 +14,7 @@ import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the stealth value as an attribute line in the item's tooltip. */
+/** The stealth value as an attribute line in the item's tooltip. */
 class TooltipTest {
     static List<String> tooltip(TestWorld w, float value) {
         class Cloak extends Item implements StealthValueProvider {

@@ -20,7 +20,7 @@ class HearingTest {
         w.ticks(1);
     }
 
-    // Job 3: steps, a chest, a fall and gunshots behind a wall send the zombie to the spot, never to a target;
+    // Steps, a chest, a fall and gunshots behind a wall send the zombie to the spot, never to a target;
     // only the gunshot reaches a zombie 20 blocks away.
     @Test
     void soundsBehindAWallAreInvestigatedNeverTargeted() {
@@ -45,7 +45,7 @@ class HearingTest {
         }
     }
 
-    // Job 4: over a wall, an arrow landing beside the zombie is ignored; a snowball there draws it over.
+    // Over a wall, an arrow landing beside the zombie is ignored; a snowball there draws it over.
     @Test
     void thrownSnowballDistractsButArrowDoesNot() {
         try (TestWorld w = new TestWorld()) {
